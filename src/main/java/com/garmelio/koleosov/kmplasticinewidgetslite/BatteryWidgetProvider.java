@@ -97,10 +97,9 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
     	views.setViewVisibility(ViewID, View.VISIBLE);
 
         Intent intent = new Intent(context,	BatteryUsageControl.class);
-        // Request code 0 with CANCEL_CURRENT is shared by all widgets, so they all get the same
-        // tap target.
+        // Request code 0 with UPDATE_CURRENT keeps one live tap target that all widgets share.
         PendingIntent pendingIntent = PendingIntent.getService(context, 0,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
     
         views.setOnClickPendingIntent(ViewID, pendingIntent);
     }

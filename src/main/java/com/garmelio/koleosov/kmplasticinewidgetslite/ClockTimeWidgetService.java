@@ -121,6 +121,8 @@ public class ClockTimeWidgetService extends Service {
 
 		RemoteViews views = new RemoteViews(getPackageName(),
 				R.layout.clockwidget);
+		// Clocks without a second hand are refreshed at most every 30 seconds, all on one pass
+		boolean updateClockType1 = KMAETime.GetCurrentTime()-mLastTimeClockType1>1000*30;
 
 		for (int i=0;i<ClockTypes.size();i++){
 			int ClockType = ClockTypes.get(i).getInt("ClockType");
@@ -128,13 +130,11 @@ public class ClockTimeWidgetService extends Service {
 			int ClockWidgetIDsType = ClockTypes.get(i).getInt("wid");
 			
 			
-				// Clocks without a second hand are refreshed at most every 30 seconds
 				if (ClockType==1)
-				if (KMAETime.GetCurrentTime()-mLastTimeClockType1>1000*30)
+				if (updateClockType1)
 				{
 					Log.d("KM","Update CT 1");
 					updateWidgetByIDs(views,ClockWidgetIDsType, Clock, ClockType);
-					mLastTimeClockType1 = KMAETime.GetCurrentTime();
 				}
 				if (ClockType==2) 
 				{
@@ -142,6 +142,7 @@ public class ClockTimeWidgetService extends Service {
 					updateWidgetByIDs(views,ClockWidgetIDsType, Clock, ClockType);
 				}
 		}
+		if (updateClockType1) mLastTimeClockType1 = KMAETime.GetCurrentTime();
 
 	}
 

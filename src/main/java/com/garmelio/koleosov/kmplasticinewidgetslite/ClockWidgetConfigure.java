@@ -590,9 +590,13 @@ public class ClockWidgetConfigure extends Activity implements View.OnClickListen
 	                // previous one.
 	                setPositionNext();
 	    			mClockFaceSwitcher.setImageResource(mImageIds[position]);
+	    			mClockHandsSwitcher.setImageResource(mImageHourHandsIds[position]);
+	    			mClockHandsSwitcherMin.setImageResource(mImageMinHandsIds[position]);
 	            } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 	            	setPositionPrev();
 	    			mClockFaceSwitcher.setImageResource(mImageIds[position]);
+	    			mClockHandsSwitcher.setImageResource(mImageHourHandsIds[position]);
+	    			mClockHandsSwitcherMin.setImageResource(mImageMinHandsIds[position]);
 	            }
 	        } catch (Exception e) {
 	        }

@@ -314,9 +314,9 @@ public class ClockWidgetProvider1 extends AppWidgetProvider {
 		views.setViewVisibility(ViewID, View.VISIBLE);
 		// Clicking the view starts the controller service
 		Intent intent = new Intent(context, ClockWidgetController.class);
-		// All widgets share request code 0 and this intent, so FLAG_CANCEL_CURRENT swaps in a
-		// single new click PendingIntent each time.
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// All widgets share request code 0 and this intent, so FLAG_UPDATE_CURRENT keeps a single
+		// live click PendingIntent that every clock holds.
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		 
 		views.setOnClickPendingIntent(ViewID, pendingIntent);
 

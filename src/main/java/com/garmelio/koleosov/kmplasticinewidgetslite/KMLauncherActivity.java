@@ -228,6 +228,12 @@ public class KMLauncherActivity extends Activity {
                 MoreApps();
             }
         });
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getPlayPad();
+            }
+        });
         FollowGPlusButton.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
@@ -256,8 +262,7 @@ public class KMLauncherActivity extends Activity {
 	}
 
 	/**
-	 * No listener in onCreate calls this; the PlayPadPromoButton layout is looked up but given no
-	 * click handler.
+	 * Called by a tap on the PlayPadPromoButton layout.
 	 */
 	protected void getPlayPad() {
         KMpromo.getPlaypad(this);

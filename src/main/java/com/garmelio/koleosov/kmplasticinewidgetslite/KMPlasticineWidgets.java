@@ -25,7 +25,8 @@ public class KMPlasticineWidgets {
      * Unlike the other keys, this object id is a fixed literal.
      */
     public static final String PARSE_CLASS_OBJ_ID ="AOskxBFaQq";
-    public static final String YAMETIKA_APIKEY ="YOUR_YANDEX_METRICA_API_KEY";
+    // The app's own AppMetrica key goes here; the library refuses a key that is not of this form.
+    public static final String YAMETIKA_APIKEY ="00000000-0000-0000-0000-000000000000";
 
 
 

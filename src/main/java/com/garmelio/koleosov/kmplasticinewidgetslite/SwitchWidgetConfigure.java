@@ -481,7 +481,7 @@ public class SwitchWidgetConfigure extends Activity {
 		saveSlot(SwitchWidgetConfigure.this, mAppWidgetId, 2, 3, mSocket2_3.getString("TypeOfSwitch"), mSocket2_3.getString("ColorOfSwitch"));
 		saveSlot(SwitchWidgetConfigure.this, mAppWidgetId, 2, 4, mSocket2_4.getString("TypeOfSwitch"), mSocket2_4.getString("ColorOfSwitch"));
 
-		YandexMetrica.reportEvent("BatterykWidget Configure: Add widget");
+		YandexMetrica.reportEvent("SwitchWidget Configure: Add widget");
 		int activeWidgetCounter=0;
 		ComponentName cm = new ComponentName(SwitchWidgetConfigure.this, SwitchWidgetProvider.class);
 		// Covers every instance of this provider, not only mAppWidgetId, so other configured

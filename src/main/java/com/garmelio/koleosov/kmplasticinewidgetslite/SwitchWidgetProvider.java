@@ -114,9 +114,8 @@ public class SwitchWidgetProvider extends AppWidgetProvider {
         Intent.putExtra("TypeOfSwitch", TypeOfSwitch);
 
         // All slots share request code 0 and differ only in component. Two slots of the same type
-        // share one PendingIntent, and FLAG_CANCEL_CURRENT invalidates the one given to an earlier
-        // slot.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, Intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // share one PendingIntent, which FLAG_UPDATE_CURRENT keeps live for both.
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, Intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(ViewID, pendingIntent);
     }
 

@@ -3,6 +3,7 @@ package com.garmelio.koleosov.utils.app.analytics;
 import android.app.Application;
 import android.content.Context;
 
+import com.garmelio.koleosov.kmplasticinewidgetslite.KMPlasticineWidgets;
 import com.yandex.metrica.YandexMetrica;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ public class KMAnalyticsHelper {
 	public static void initAPP(Application app) {
 		// The application context is passed so the library holds no reference to a short-lived
 		// context.
-		YandexMetrica.activate(app.getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");
+		YandexMetrica.activate(app.getApplicationContext(), KMPlasticineWidgets.YAMETIKA_APIKEY);
 		// This needs the Application itself, not a Context, to hook activity lifecycle callbacks.
 		YandexMetrica.enableActivityAutoTracking(app);
 	}
