@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,11 @@ abstract class AppHost {
             }
         }
         return null;
+    }
+
+    /** The drawable resource a view was last given, or 0 for none. */
+    static int resId(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     static Intent configure(Class<? extends Activity> activity, int widgetId) {

@@ -50,10 +50,6 @@ public class ClockWidgetTest extends AppHost {
         return ((ImageView) widgets.getViewFor(id).findViewById(R.id.hourHand)).getDrawable() != null;
     }
 
-    private static int resId(ImageView view) {
-        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     /** The image the switcher was last given (its current view does not follow here). */
     private static boolean shows(ImageSwitcher switcher, int drawable) {
         return resId((ImageView) switcher.getChildAt(0)) == drawable || resId((ImageView) switcher.getChildAt(1)) == drawable;

@@ -25,7 +25,7 @@ import java.util.GregorianCalendar;
 public class DigitalClockWidgetTest extends AppHost {
 
     private int image(View widget, int viewId) {
-        return shadowOf(((ImageView) widget.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+        return resId(widget.findViewById(viewId));
     }
 
     private static final int[] DIGITS0 = {R.drawable.digitalclock_digits0_0, R.drawable.digitalclock_digits0_1,

@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class SwitchWidgetTest extends AppHost {
     }
 
     private int image(int widgetId, int slot) {
-        ImageView view = widgets.getViewFor(widgetId).findViewById(slot);
-        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+        return resId(widgets.getViewFor(widgetId).findViewById(slot));
     }
 
     private void runService() {
