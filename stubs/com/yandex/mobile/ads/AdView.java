@@ -8,8 +8,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String mBlockId;
-    private AdSize mAdSize;
     private AdEventListener mAdEventListener;
 
     public AdView(Context context, AttributeSet attrs) {
@@ -17,11 +15,9 @@ public class AdView extends View {
     }
 
     public void setBlockId(String blockId) {
-        mBlockId = blockId;
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
     }
 
     public void setAdEventListener(AdEventListener adEventListener) {

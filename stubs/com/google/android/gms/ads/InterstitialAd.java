@@ -6,20 +6,13 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private final Context mContext;
-    private String mAdUnitId;
-    private AdListener mAdListener;
-
     public InterstitialAd(Context context) {
-        mContext = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        mAdListener = adListener;
     }
 
     /** Fetches nothing: there is no ad server here. */

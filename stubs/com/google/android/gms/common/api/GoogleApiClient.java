@@ -25,18 +25,14 @@ public final class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final List<Api> mApis;
     private final List<ConnectionCallbacks> mConnectionCallbacks;
-    private final List<OnConnectionFailedListener> mFailedListeners;
     private boolean mConnected;
 
     /** The listeners added to this client through the APIs it holds (Wearable.DataApi). */
     public final List<Object> listeners = new ArrayList<Object>();
 
     private GoogleApiClient(Builder builder) {
-        mApis = builder.mApis;
         mConnectionCallbacks = builder.mConnectionCallbacks;
-        mFailedListeners = builder.mFailedListeners;
     }
 
     public void connect() {
@@ -57,17 +53,13 @@ public final class GoogleApiClient {
 
     public static final class Builder {
 
-        private final Context mContext;
-        private final List<Api> mApis = new ArrayList<Api>();
         private final List<ConnectionCallbacks> mConnectionCallbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
-            mContext = context;
         }
 
+        /** The stand-in serves the Wearable data API whatever is added. */
         public Builder addApi(Api api) {
-            mApis.add(api);
             return this;
         }
 
@@ -76,8 +68,8 @@ public final class GoogleApiClient {
             return this;
         }
 
+        /** The stand-in never fails to connect. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            mFailedListeners.add(listener);
             return this;
         }
 
