@@ -25,7 +25,8 @@ public class BatteryWidgetService extends Service {
 	private ComponentName cm;
 	private PowerManager mPM;
 	private long mLastTimeCheck;
-	private long mLastTimeScreenOfUpdate;
+	// Static, as the service stops after each pass and the next tick starts a new instance
+	private static long mLastTimeScreenOfUpdate;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -113,9 +114,6 @@ public class BatteryWidgetService extends Service {
 			return;
 		}
 
-		// One RemoteViews is reused for every widget, so updateWidget must set every visibility on
-		// each call or the previous widget's state carries over.
-		RemoteViews views = new RemoteViews(getPackageName(), R.layout.batterywidget_new);
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// Passing a null receiver returns the last sticky battery broadcast without registering
 		// anything.
@@ -127,19 +125,21 @@ public class BatteryWidgetService extends Service {
 		mBatteryRenderer.setBatteryLevel(level);
 		
 		for (int i=0;i<BatteryWidgetIDsColor1.size();i++)
-			updateWidget(views, BatteryWidgetIDsColor1.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 1,level);
+			updateWidget(BatteryWidgetIDsColor1.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 1,level);
 		for (int i=0;i<BatteryWidgetIDsColor2.size();i++)
-			updateWidget(views, BatteryWidgetIDsColor2.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 2,level);
+			updateWidget(BatteryWidgetIDsColor2.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 2,level);
 		for (int i=0;i<BatteryWidgetIDsColor3.size();i++)
-			updateWidget(views, BatteryWidgetIDsColor3.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 3,level);
+			updateWidget(BatteryWidgetIDsColor3.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 3,level);
 		for (int i=0;i<BatteryWidgetIDsColor5.size();i++)
-			updateWidget(views, BatteryWidgetIDsColor5.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 5,level);
+			updateWidget(BatteryWidgetIDsColor5.get(i), status==BatteryManager.BATTERY_STATUS_CHARGING, 5,level);
 	
 		stopSelf();
 
 	}
 
-	private void updateWidget(RemoteViews views, int viewID, boolean isCharging, int Color, int level){
+	private void updateWidget(int viewID, boolean isCharging, int Color, int level){
+		// Each widget gets its own views, so no update carries another widget's battery image
+		RemoteViews views = new RemoteViews(getPackageName(), R.layout.batterywidget_new);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(BatteryWidgetService.this);
 		boolean percentage = BatteryWidgetConfigure.loadBatteryType(BatteryWidgetService.this, viewID).getBoolean("ShowPercentage", false);
 

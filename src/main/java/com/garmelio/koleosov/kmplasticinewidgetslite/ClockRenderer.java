@@ -49,13 +49,13 @@ public class ClockRenderer  {
 	}
 
 	/**
-	 * The canvas still targets the bitmap made in the constructor, so hands are drawn there while
-	 * GetBitmap returns the fresh empty bitmap created here.
+	 * Draws the hands into a fresh bitmap, which GetBitmap then returns.
 	 */
 	public void draw(int Clock, int ClockType) {
 
 		myBitmap = Bitmap.createBitmap(mSizeClockX, mSizeClockY,
 				Bitmap.Config.ARGB_8888);
+		mCanv.setBitmap(myBitmap);
 
 		//Update 
 		mCurrentTime.Update();

@@ -119,8 +119,6 @@ public class ClockTimeWidgetService extends Service {
 			return;		
 		}
 
-		RemoteViews views = new RemoteViews(getPackageName(),
-				R.layout.clockwidget);
 		// Clocks without a second hand are refreshed at most every 30 seconds, all on one pass
 		boolean updateClockType1 = KMAETime.GetCurrentTime()-mLastTimeClockType1>1000*30;
 
@@ -128,6 +126,9 @@ public class ClockTimeWidgetService extends Service {
 			int ClockType = ClockTypes.get(i).getInt("ClockType");
 			int Clock = ClockTypes.get(i).getInt("Clock");
 			int ClockWidgetIDsType = ClockTypes.get(i).getInt("wid");
+			// Each widget gets its own views, so no update carries another widget's hands
+			RemoteViews views = new RemoteViews(getPackageName(),
+					R.layout.clockwidget);
 			
 			
 				if (ClockType==1)
@@ -153,8 +154,7 @@ public class ClockTimeWidgetService extends Service {
 	}
 
 	/**
-	 * views is shared across widgets; the hands bitmap is replaced on every call before pushing
-	 * the update.
+	 * views belongs to this widget alone; it gets the hands bitmap before the update is pushed.
 	 */
 	private void updateWidgetByIDs(RemoteViews views, Integer WID, int Clock, int ClockType){
 			views.setImageViewBitmap(R.id.hourHand, mClockRenderer.getHands(Clock, ClockType));

@@ -48,9 +48,10 @@ public class KMApplication extends Application implements
     }
 
     public void connectToWearableEvents() {
-        // A new client replaces the old one only when not connected; the old instance is not
-        // disconnected here.
+        // A new client replaces the old one only when not connected; the old instance is
+        // disconnected first, so only one client listens.
         if (!mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addApi(Wearable.API)
                     .addConnectionCallbacks(this)

@@ -137,9 +137,11 @@ public class KMpromo {
         PendingIntent resultPendingIntent;
         AlarmManager m = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         AlarmIntent = new Intent(mContext, KMpromoNotificationByAlarm.class);
+        // The activity starts outside any activity, so it needs a task of its own
+        AlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with the same target means a later call reuses and replaces the same
         // pending alarm.
-        resultPendingIntent = PendingIntent.getActivity( mContext, 0, AlarmIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        resultPendingIntent = PendingIntent.getActivity( mContext, 0, AlarmIntent, 0);
         m.set(AlarmManager.RTC,KMAETime.GetSystemCurrentTime() + CurrTime, resultPendingIntent);
         // Marked as shown at scheduling time, so a cancelled or lost alarm is never rescheduled by
         // isNotificationNotShowed checks.

@@ -17,10 +17,10 @@ public class SwitchWidgetService extends Service {
     private PowerManager mPM;
 
     /**
-     * In-memory only. The service stops after each pass, so a new instance starts at 0 and its
-     * first screen-off pass always updates.
+     * In-memory only. Static, as the service stops after each pass and the next tick starts a new
+     * instance.
      */
-    private long mLastTimeScreenOfUpdate;
+    private static long mLastTimeScreenOfUpdate;
     private long mLastTimeCheck;
     private AppWidgetManager mSwitchWidgetManager;
     private ComponentName cm;

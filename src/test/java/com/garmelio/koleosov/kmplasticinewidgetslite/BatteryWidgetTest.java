@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +104,39 @@ public class BatteryWidgetTest extends AppHost {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.molmia).getVisibility());
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.molnia2).getVisibility());
         assertNotNull(((ImageView) widget.findViewById(R.id.batteryColor)).getDrawable());
+    }
+
+    @Test
+    public void eachWidgetIsSentOnlyItsOwnBatteryImage() throws Exception {
+        int first = widgets.createWidget(BatteryWidgetProvider.class, R.layout.batterywidget_new);
+        int second = widgets.createWidget(BatteryWidgetProvider.class, R.layout.batterywidget_new);
+        BatteryWidgetConfigure.saveBatteryType(app, first, 1, 1, false);
+        BatteryWidgetConfigure.saveBatteryType(app, second, 1, 2, false);
+        battery(70, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        runService();
+        int image = new BatteryRenderer(app.getResources()).GetBatteryColor(1, 1).getAllocationByteCount();
+        assertEquals(image, sent(first).estimateMemoryUsage());
+        assertEquals(image, sent(second).estimateMemoryUsage());
+    }
+
+    @Test
+    public void withTheScreenOffTheServiceRedrawsOnceInFifteenMinutesAcrossItsRuns() {
+        int id = widgets.createWidget(BatteryWidgetProvider.class, R.layout.batterywidget_new);
+        BatteryWidgetConfigure.saveBatteryType(app, id, 1, 1, true);
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
+        battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        runService();
+        TextView percentage = widgets.getViewFor(id).findViewById(R.id.percentage);
+        assertEquals("50%", percentage.getText().toString());
+
+        // each tick starts a new service, as the last one stopped itself
+        battery(60, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        runService();
+        assertEquals("50%", percentage.getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
+        runService();
+        assertEquals("60%", percentage.getText().toString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -134,6 +137,28 @@ public class ClockWidgetTest extends AppHost {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
         buildUpdate(service);
         assertTrue(handsDrawn(first) && handsDrawn(second));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachClockIsSentOnlyItsOwnHands() throws Exception {
+        int first = widgets.createWidget(ClockWidgetProvider1.class, R.layout.clockwidget);
+        int second = widgets.createWidget(ClockWidgetProvider1.class, R.layout.clockwidget);
+        ClockWidgetConfigure.saveTitlePref(app, first, 3, 2);
+        ClockWidgetConfigure.saveTitlePref(app, second, 6, 2);
+        buildUpdate(Robolectric.buildService(ClockTimeWidgetService.class).create().get());
+        int hands = new ClockRenderer(app.getResources()).getHands(3, 2).getAllocationByteCount();
+        assertEquals(hands, sent(first).estimateMemoryUsage());
+        assertEquals(hands, sent(second).estimateMemoryUsage());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rendererDrawsTheHandsIntoTheBitmapItGives() {
+        ClockRenderer renderer = new ClockRenderer(app.getResources());
+        renderer.draw(1, 1);
+        Bitmap hands = renderer.GetBitmap();
+        assertTrue(Color.alpha(hands.getPixel(hands.getWidth() / 2, hands.getHeight() / 2)) > 0);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchWidgetTest extends AppHost {
@@ -159,6 +163,26 @@ public class SwitchWidgetTest extends AppHost {
         assertEquals(R.drawable.switch_wifi_blue, image(id, R.id.soket1_1));
         assertEquals(R.drawable.switch_sound_off, image(id, R.id.soket2_2));
         assertEquals(View.INVISIBLE, widgets.getViewFor(id).findViewById(R.id.soket1_2).getVisibility());
+    }
+
+    @Test
+    public void withTheScreenOffTheServiceRedrawsOnceInFifteenMinutesAcrossItsRuns() {
+        int id = widgets.createWidget(SwitchWidgetProvider.class, R.layout.switchwidget);
+        SwitchWidgetConfigure.saveSlot(app, id, 1, 1, "SWITCH_WIFI", "SWITCH_COLOR_BLUE");
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
+        wifi.setWifiEnabled(true);
+        runService();
+        assertEquals(R.drawable.switch_wifi_blue, image(id, R.id.soket1_1));
+
+        // each tick starts a new service, as the last one stopped itself
+        wifi.setWifiEnabled(false);
+        runService();
+        assertEquals(R.drawable.switch_wifi_blue, image(id, R.id.soket1_1));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
+        runService();
+        assertEquals(R.drawable.switch_wifi_off, image(id, R.id.soket1_1));
     }
 
     @Test

@@ -47,6 +47,12 @@ public final class GoogleApiClient {
         });
     }
 
+    /** Drops the connection and the listeners added through it. */
+    public void disconnect() {
+        mConnected = false;
+        listeners.clear();
+    }
+
     public boolean isConnected() {
         return mConnected;
     }

@@ -32,19 +32,21 @@ public class KM_AsyncImagesLoader extends AsyncTask<String, Integer, Bitmap>{
     private Bitmap loadImageByUrl(String url) throws IOException, MalformedURLException {
         Bitmap image = null;
 
+        // A failed fetch throws, so the caller goes on to the next URL
+        InputStream stream = (InputStream) new URL(url).getContent();
         try{
             // Decode failures return null instead of throwing, so a null result here still counts
             // as a loaded attempt.
-            image = BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
-        }catch(IOException ioex){
+            image = BitmapFactory.decodeStream(stream);
+        }finally{
+            stream.close();
         }
 
         return image;
     }
     @Override
     protected Bitmap doInBackground(String... params) {
-        // Returns on the first URL whose call does not throw; since IO errors are caught inside,
-        // later URLs are reached only on other exceptions.
+        // Returns on the first URL whose call does not throw; a failed fetch goes on to the next.
         for (int i = 0, count = params.length; i < count; i++) {
             String url = params[i];
             Bitmap b;
