@@ -141,7 +141,7 @@ public class BatteryWidgetConfigure extends Activity {
             finish();
         }
 
-        //CLOCK BUTTONS CHOOSER >>>>>>>>>>>>>>>>>
+        //BATTERY BUTTONS CHOOSER >>>>>>>>>>>>>>>>>
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
         // Cancelled is the default until a colour is chosen, so backing out removes the pending
@@ -156,22 +156,22 @@ public class BatteryWidgetConfigure extends Activity {
         battery1color1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The first argument is always 1; only the colour differs between buttons.
-                ClockButtonChooser(1,1);
+                BatteryButtonChooser(1,1);
             }
         });   
         battery1color2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClockButtonChooser(1,2);
+                BatteryButtonChooser(1,2);
             }
         });
         battery1color3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClockButtonChooser(1,3);
+                BatteryButtonChooser(1,3);
             }
         }); 
         battery1color5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClockButtonChooser(1,5);
+                BatteryButtonChooser(1,5);
             }
         }); 
 
@@ -209,7 +209,7 @@ public class BatteryWidgetConfigure extends Activity {
     }
 
     
-    private void ClockButtonChooser (int Battery, int BatteryColor){
+    private void BatteryButtonChooser (int Battery, int BatteryColor){
     	
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		// The layout pushed here is batterywidget, while onUpdate uses batterywidget_new.

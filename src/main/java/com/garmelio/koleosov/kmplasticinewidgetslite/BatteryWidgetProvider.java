@@ -122,9 +122,9 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
 
         AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent AnalogClockIntent = new Intent(context, BatteryWidgetService.class);
+        Intent BatteryIntent = new Intent(context, BatteryWidgetService.class);
         // Cancels the alarm once the last widget is gone; the service itself is not stopped here.
-        mService = PendingIntent.getService(context, 0, AnalogClockIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        mService = PendingIntent.getService(context, 0, BatteryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         	
         if (mService != null)
         	m.cancel(mService);

@@ -137,11 +137,11 @@ public class BatteryWidgetService extends Service {
 
 	}
 
-	private void updateWidget(int viewID, boolean isCharging, int Color, int level){
+	private void updateWidget(int appWidgetId, boolean isCharging, int Color, int level){
 		// Each widget gets its own views, so no update carries another widget's battery image
 		RemoteViews views = new RemoteViews(getPackageName(), R.layout.batterywidget_new);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(BatteryWidgetService.this);
-		boolean percentage = BatteryWidgetConfigure.loadBatteryType(BatteryWidgetService.this, viewID).getBoolean("ShowPercentage", false);
+		boolean percentage = BatteryWidgetConfigure.loadBatteryType(BatteryWidgetService.this, appWidgetId).getBoolean("ShowPercentage", false);
 
 		if (percentage) views.setViewVisibility(R.id.percentage, View.VISIBLE);
 		else views.setViewVisibility(R.id.percentage, View.INVISIBLE);		
@@ -164,7 +164,7 @@ public class BatteryWidgetService extends Service {
 		views.setImageViewBitmap(R.id.batteryColor, mBatteryRenderer.GetBatteryColor(1, Color));
 		BatteryWidgetProvider.setClickAction(BatteryWidgetService.this, views, R.id.BatteryView);
 		
-		appWidgetManager.updateAppWidget(viewID, views);
+		appWidgetManager.updateAppWidget(appWidgetId, views);
 	}
 
 }

@@ -125,7 +125,7 @@ public class ClockTimeWidgetService extends Service {
 		for (int i=0;i<ClockTypes.size();i++){
 			int ClockType = ClockTypes.get(i).getInt("ClockType");
 			int Clock = ClockTypes.get(i).getInt("Clock");
-			int ClockWidgetIDsType = ClockTypes.get(i).getInt("wid");
+			int ClockWidgetID = ClockTypes.get(i).getInt("wid");
 			// Each widget gets its own views, so no update carries another widget's hands
 			RemoteViews views = new RemoteViews(getPackageName(),
 					R.layout.clockwidget);
@@ -135,12 +135,12 @@ public class ClockTimeWidgetService extends Service {
 				if (updateClockType1)
 				{
 					Log.d("KM","Update CT 1");
-					updateWidgetByIDs(views,ClockWidgetIDsType, Clock, ClockType);
+					updateWidgetByIDs(views,ClockWidgetID, Clock, ClockType);
 				}
 				if (ClockType==2) 
 				{
 					Log.d("KM","Update CT 2");
-					updateWidgetByIDs(views,ClockWidgetIDsType, Clock, ClockType);
+					updateWidgetByIDs(views,ClockWidgetID, Clock, ClockType);
 				}
 		}
 		if (updateClockType1) mLastTimeClockType1 = KMAETime.GetCurrentTime();

@@ -212,12 +212,12 @@ public class DigitalClockWidgetProvider extends AppWidgetProvider {
         super.onDisabled(context);
         AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Создаем Intent для объекта PendingIntent
-        Intent BatteryIntent = new Intent(context, DigitalClockWidgetService.class);
+        Intent WidgetIntent = new Intent(context, DigitalClockWidgetService.class);
 
 
         // A PendingIntent equal to the one the alarm holds is needed so cancel matches and removes
         // that alarm.
-        mService = PendingIntent.getService(context, 0, BatteryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        mService = PendingIntent.getService(context, 0, WidgetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (mService != null) {
             m.cancel(mService);
         }
