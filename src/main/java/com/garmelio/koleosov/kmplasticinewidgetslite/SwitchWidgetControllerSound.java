@@ -67,7 +67,7 @@ public class SwitchWidgetControllerSound extends Service {
      * Needs no running service, which lets the provider read the state when drawing the icon.
      */
     static boolean getEnabledState(Context context){
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
-        return (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+        AudioManager audioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
+        return (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
     }
 }

@@ -17,7 +17,7 @@ public class SwitchWidgetControllerWiFi extends Service {
      * Static and set only in onCreate, so isEnabled fails if called before the service has been
      * created.
      */
-    private static WifiManager mWiWiM;
+    private static WifiManager mWifiManager;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -27,7 +27,7 @@ public class SwitchWidgetControllerWiFi extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mWiWiM = (WifiManager)getSystemService(WIFI_SERVICE);
+        mWifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SwitchWidgetControllerWiFi extends Service {
     }
 
     static boolean isEnabled() {
-        return mWiWiM.isWifiEnabled();
+        return mWifiManager.isWifiEnabled();
     }
 
     private void SwitchOnOff()
@@ -47,7 +47,7 @@ public class SwitchWidgetControllerWiFi extends Service {
 
         // Only requests the change. Wi-Fi may still be switching when stopSelf runs, so the icon
         // catches up on a later refresh.
-        mWiWiM.setWifiEnabled(!isEnabled());
+        mWifiManager.setWifiEnabled(!isEnabled());
 
         stopSelf();
     }
@@ -57,8 +57,8 @@ public class SwitchWidgetControllerWiFi extends Service {
      * running.
      */
     static boolean getEnabledState(Context context){
-        WifiManager WiWiM = (WifiManager)context.getSystemService(WIFI_SERVICE);
-        return WiWiM.isWifiEnabled();
+        WifiManager wifiManager = (WifiManager)context.getSystemService(WIFI_SERVICE);
+        return wifiManager.isWifiEnabled();
     }
 
 }

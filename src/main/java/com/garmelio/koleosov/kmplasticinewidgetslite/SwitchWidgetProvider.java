@@ -79,43 +79,43 @@ public class SwitchWidgetProvider extends AppWidgetProvider {
 
         // An unknown type leaves an intent with no component, so the slot keeps whatever icon it
         // had.
-        Intent Intent = new Intent();
+        Intent intent = new Intent();
 
         if(TypeOfSwitch.equals("SWITCH_AIR")) {
             views.setImageViewResource(ViewID, SwitchWidgetConfigure.getResourceByColor(TypeOfSwitch, ColorOfSwitch, SwitchWidgetControllerAir.getEnabledState(context)));
-            Intent = new Intent(context, SwitchWidgetControllerAir.class);
+            intent = new Intent(context, SwitchWidgetControllerAir.class);
         }
         if(TypeOfSwitch.equals("SWITCH_BT")) {
             views.setImageViewResource(ViewID, SwitchWidgetConfigure.getResourceByColor(TypeOfSwitch, ColorOfSwitch, SwitchWidgetControllerBT.getEnabledState(context)));
-            Intent = new Intent(context, SwitchWidgetControllerBT.class);
+            intent = new Intent(context, SwitchWidgetControllerBT.class);
         }
 
         if(TypeOfSwitch.equals("SWITCH_GPS")) {
             views.setImageViewResource(ViewID, SwitchWidgetConfigure.getResourceByColor(TypeOfSwitch, ColorOfSwitch, SwitchWidgetControllerGPS.getEnabledState(context)));
-            Intent = new Intent(context, SwitchWidgetControllerGPS.class);
+            intent = new Intent(context, SwitchWidgetControllerGPS.class);
         }
 
         if(TypeOfSwitch.equals("SWITCH_SYNC")) {
             views.setImageViewResource(ViewID, SwitchWidgetConfigure.getResourceByColor(TypeOfSwitch, ColorOfSwitch, SwitchWidgetControllerSync.getEnabledState(context)));
-            Intent = new Intent(context, SwitchWidgetControllerSync.class);
+            intent = new Intent(context, SwitchWidgetControllerSync.class);
         }
 
         if(TypeOfSwitch.equals("SWITCH_SOUND")) {
             views.setImageViewResource(ViewID, SwitchWidgetConfigure.getResourceByColor(TypeOfSwitch, ColorOfSwitch, SwitchWidgetControllerSound.getEnabledState(context)));
-            Intent = new Intent(context, SwitchWidgetControllerSound.class);
+            intent = new Intent(context, SwitchWidgetControllerSound.class);
         }
 
         if(TypeOfSwitch.equals("SWITCH_WIFI")) {
             views.setImageViewResource(ViewID, SwitchWidgetConfigure.getResourceByColor(TypeOfSwitch, ColorOfSwitch, SwitchWidgetControllerWiFi.getEnabledState(context)));
-            Intent = new Intent(context, SwitchWidgetControllerWiFi.class);
+            intent = new Intent(context, SwitchWidgetControllerWiFi.class);
         }
 
         // Each controller runs a single fixed action, so this extra only labels the intent.
-        Intent.putExtra("TypeOfSwitch", TypeOfSwitch);
+        intent.putExtra("TypeOfSwitch", TypeOfSwitch);
 
         // All slots share request code 0 and differ only in component. Two slots of the same type
         // share one PendingIntent, which FLAG_UPDATE_CURRENT keeps live for both.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(ViewID, pendingIntent);
     }
 
