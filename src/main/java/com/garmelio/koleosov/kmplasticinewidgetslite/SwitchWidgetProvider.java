@@ -74,8 +74,8 @@ public class SwitchWidgetProvider extends AppWidgetProvider {
      */
     private static void setClickAction(Context context, RemoteViews views, int ViewID, String TypeOfSwitch, String ColorOfSwitch) {
 
-        // 0 is View.VISIBLE. A slot hidden earlier must be shown again once it holds a switch.
-        views.setViewVisibility(ViewID, 0);
+        // A slot hidden earlier must be shown again once it holds a switch.
+        views.setViewVisibility(ViewID, View.VISIBLE);
 
         // An unknown type leaves an intent with no component, so the slot keeps whatever icon it
         // had.
