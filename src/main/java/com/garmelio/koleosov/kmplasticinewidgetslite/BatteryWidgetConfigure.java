@@ -241,7 +241,7 @@ public class BatteryWidgetConfigure extends Activity {
     // Write the battery settings to the shared preferences object for this widget. 
     // The settings are stored using the widget's widget id.
     static void saveBatteryType(Context context, int appWidgetId, int Battery, int BatteryColor, boolean ShowPercentage ) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putInt(PREF_PREFIX_KEY + "Battery_" + appWidgetId, Battery);
         prefs.putInt(PREF_PREFIX_KEY + "BatteryColor_" + appWidgetId, BatteryColor);
         prefs.putBoolean(PREF_PREFIX_KEY + "ShowPercentage_" + appWidgetId, ShowPercentage);
@@ -251,7 +251,7 @@ public class BatteryWidgetConfigure extends Activity {
 
     // Delete the preference
     static void deleteBatteryType(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + "Battery_" + appWidgetId);
         prefs.remove(PREF_PREFIX_KEY + "BatteryColor_" + appWidgetId);
         prefs.remove(PREF_PREFIX_KEY + "ShowPercentage_" + appWidgetId);
@@ -263,7 +263,7 @@ public class BatteryWidgetConfigure extends Activity {
     static Bundle loadBatteryType(Context context, int appWidgetId) {
         
     	SharedPreferences prefs;
-    	prefs = context.getSharedPreferences(PREFS_NAME, 0);
+    	prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     	Bundle BatteryWidgetOptions = new Bundle();
     	

@@ -420,7 +420,7 @@ public class ClockWidgetConfigure extends Activity implements View.OnClickListen
 		static void saveTitlePref(Context context, int appWidgetId, int Clock, int ClockType) {
 			// Keys are per widget, for example "KMCWSettings_Clock_42" for widget id 42. commit()
 			// writes synchronously, so the values are stored before the code that follows runs.
-			SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+			SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 			prefs.putInt(PREF_PREFIX_KEY + "Clock" + "_" + appWidgetId, Clock);
 			prefs.putInt(PREF_PREFIX_KEY + "ClockType" + "_" + appWidgetId, ClockType);
 			prefs.commit();
@@ -430,7 +430,7 @@ public class ClockWidgetConfigure extends Activity implements View.OnClickListen
 
 		static Bundle loadTitlePref(Context context, int appWidgetId) {
 			// A widget that was never saved gets 0 for both Clock and ClockType.
-			SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			
 			Bundle ClockWidgetOptions = new Bundle();
 			String pref_string1 = PREF_PREFIX_KEY + "Clock" + "_"+ appWidgetId;
@@ -451,7 +451,7 @@ public class ClockWidgetConfigure extends Activity implements View.OnClickListen
 			String pref_string3 = PREF_PREFIX_KEY + "Clock" + "_"+ appWidgetId;
 			String pref_string4 = PREF_PREFIX_KEY + "ClockType" + "_"+ appWidgetId;
 
-			SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+			SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 			prefs.remove(pref_string1);
 			prefs.remove(pref_string2);
 			prefs.remove(pref_string3);

@@ -242,7 +242,7 @@ public class DigitalClockWidgetConfigure extends Activity implements View.OnClic
 	 */
 	static Bundle loadPref(Context context, int appWidgetId) {
 		
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Bundle countDownPrefs = new Bundle();
 		// The key format must stay the same in loadPref, savePref and deletePrefs. Example: widget
 		// 7 uses "KMPWDigitalClockSettings___borderColor_7".
@@ -265,7 +265,7 @@ public class DigitalClockWidgetConfigure extends Activity implements View.OnClic
 			digitsType = 1;
 		}
 		
-	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	    prefs.putInt(PREF_PREFIX_KEY+"_borderColor_"+appWidgetId, borderColor);
 	    prefs.putInt(PREF_PREFIX_KEY+"_digitsType_"+appWidgetId, digitsType);
 	    // commit writes synchronously, so the prefs are in place before the provider reads them
@@ -277,7 +277,7 @@ public class DigitalClockWidgetConfigure extends Activity implements View.OnClic
     static void deletePrefs(Context context, int appWidgetId) {
     	String pref_string1 = PREF_PREFIX_KEY+"_borderColor_"+appWidgetId;
 		String pref_string2 = PREF_PREFIX_KEY+"_digitsType_"+appWidgetId;
-    	SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+    	SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(pref_string1);        
         prefs.remove(pref_string2);  
         prefs.commit();

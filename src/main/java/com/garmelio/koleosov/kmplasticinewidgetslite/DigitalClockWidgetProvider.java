@@ -137,7 +137,7 @@ public class DigitalClockWidgetProvider extends AppWidgetProvider {
             Calendar mCalendar1 = new GregorianCalendar();
             // December 31 of the current year gives the year's length in days: 365, or 366 in a
             // leap year.
-            mCalendar1.set(KMAETime.GetCurrentYear(), 11, 31);
+            mCalendar1.set(KMAETime.GetCurrentYear(), Calendar.DECEMBER, 31);
             int currentDayOfCurrentYear = KMAETime.GetCurrentDayOfYearByCalendar(mCalendar1);
             // Example: today is day 360 of a 365-day year and the target is day 5 next year,
             // giving (365 - 360) + 5 = 10.

@@ -522,7 +522,7 @@ public class SwitchWidgetConfigure extends Activity {
 
 	// Write the slot settings to the SharedPreferences object for this widget
 	static void saveSlot(Context context, int appWidgetId, int Row, int Column, String TypeOfSwitch, String ColorOfSwitch) {
-	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	    prefs.putString(PREF_PREFIX_KEY+"Row_"+Row+"_Column_"+Column+"_TypeOfSwitch_"+appWidgetId, TypeOfSwitch);
 	    prefs.putString(PREF_PREFIX_KEY+"Row_"+Row+"_Column_"+Column+"_ColorOfSwitch_"+appWidgetId, ColorOfSwitch);
 	    // commit writes synchronously, so the settings are on disk before isActive reads them in
@@ -530,7 +530,7 @@ public class SwitchWidgetConfigure extends Activity {
 	    prefs.commit();
 	}
 	static void deleteSlot(Context context, int appWidgetId, int Row, int Column) {
-	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	    prefs.remove(PREF_PREFIX_KEY+"Row_"+Row+"_Column_"+Column+"_TypeOfSwitch_"+appWidgetId);
 	    prefs.remove(PREF_PREFIX_KEY+"Row_"+Row+"_Column_"+Column+"_ColorOfSwitch_"+appWidgetId);
 	    prefs.commit();
@@ -540,7 +540,7 @@ public class SwitchWidgetConfigure extends Activity {
 	 * this, isActive returns false for that id.
 	 */
 	static void deleteSlots(Context context, int appWidgetId) {
-	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+	    SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefs.remove(PREF_PREFIX_KEY+"Row_"+1+"_Column_"+1+"_TypeOfSwitch_"+appWidgetId);
 		prefs.remove(PREF_PREFIX_KEY+"Row_"+1+"_Column_"+1+"_ColorOfSwitch_"+appWidgetId);
 		prefs.remove(PREF_PREFIX_KEY+"Row_"+1+"_Column_"+2+"_TypeOfSwitch_"+appWidgetId);
@@ -591,7 +591,7 @@ public class SwitchWidgetConfigure extends Activity {
 	 */
 	static boolean isActive(Context context, int appWidgetId) {
 		boolean result=false;
-	    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String pref_string1 = PREF_PREFIX_KEY + "Row_" + 1 + "_Column_" + 1 + "_TypeOfSwitch_" + appWidgetId;
 		if (prefs.contains(pref_string1))
 			result = true;
@@ -623,7 +623,7 @@ public class SwitchWidgetConfigure extends Activity {
 	 * getResourceByColor return 0.
 	 */
 	static Bundle loadSlot(Context context, int appWidgetId, int Row, int Column) {
-	    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    Bundle SwitchWidgetOptions = new Bundle();
 
 		String pref_string1 = PREF_PREFIX_KEY + "Row_" + Row + "_Column_" + Column + "_TypeOfSwitch_" + appWidgetId;

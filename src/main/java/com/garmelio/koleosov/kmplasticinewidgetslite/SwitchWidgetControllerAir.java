@@ -52,7 +52,7 @@ public class SwitchWidgetControllerAir extends Service {
          ContentResolver cr = context.getContentResolver();
 
              // API 17 moved the airplane flag from System to Global settings.
-             if ( Build.VERSION.SDK_INT >= 17 ) {
+             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                   isEnabled = Settings.Global.getInt( cr, Settings.Global.AIRPLANE_MODE_ON, 0 ) == 1;
              } else {
                   isEnabled = Settings.System.getInt( cr, Settings.System.AIRPLANE_MODE_ON, 0 ) == 1;
