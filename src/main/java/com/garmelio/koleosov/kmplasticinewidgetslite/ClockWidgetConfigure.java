@@ -157,12 +157,11 @@ public class ClockWidgetConfigure extends Activity implements View.OnClickListen
 					mUserLearnedAnalogClockSettings = true;
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(v.getContext());
 					sp.edit().putBoolean(PREF_USER_LEARNED_ANALOG_CLOCK_CONFIG, true).apply();
-					((RelativeLayout) findViewById(R.id.helpWindow)).setVisibility(View.GONE);
+					findViewById(R.id.helpWindow).setVisibility(View.GONE);
 				}
 			});
 
     		final ImageButton nextButton = (ImageButton) findViewById(R.id.switchRight);
-    		final ImageButton button = (ImageButton) findViewById(R.id.switchLeft);
 
     	    ViewTreeObserver vto = nextButton.getViewTreeObserver();
     	    // The button positions and heights are only known after layout, so the help arrows are
@@ -388,7 +387,6 @@ public class ClockWidgetConfigure extends Activity implements View.OnClickListen
 	
 	private void checkButtons() {
 	    Button addWidget = (Button) findViewById(R.id.AddWidget);
-		addWidget.setText(getString(R.string.Text_AddWidget));
 		addWidget.setText(getString(R.string.Text_AddWidget));
 	}
 	

@@ -19,28 +19,28 @@ public class KMAETime {
     }
 
     public static int GetCurrentDayOfYear() {
-        return Math.round(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
     }
 
     public static int GetCurrentDayOfYearByCalendar(Calendar calendar) {
-        return Math.round(calendar.get(Calendar.DAY_OF_YEAR));
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public static int GetCurrentDayOfMonth() {
-        return Math.round(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static int GetCurrentMonth() {
         // Calendar.MONTH is zero-based, so 1 is added to give 1..12.
-        return Math.round(Calendar.getInstance().get(Calendar.MONTH)+1);
+        return Calendar.getInstance().get(Calendar.MONTH)+1;
     }
 
     public static int GetCurrentYear() {
-        return Math.round(Calendar.getInstance().get(Calendar.YEAR));
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public static int GetCurrentYearByCalendar(Calendar calendar) {
-        return Math.round(calendar.get(Calendar.YEAR));
+        return calendar.get(Calendar.YEAR);
     }
 
     public static int GetCurrentHours() {

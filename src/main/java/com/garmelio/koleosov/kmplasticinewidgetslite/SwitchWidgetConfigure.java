@@ -566,21 +566,21 @@ public class SwitchWidgetConfigure extends Activity {
 	 */
 	boolean isSettingsEmpty() {
 		boolean result=true;
-		if (mSocket1_1.containsKey(("TypeOfSwitch")))
+		if (mSocket1_1.containsKey("TypeOfSwitch"))
 			result = false;
-		if (mSocket1_2.containsKey(("TypeOfSwitch")))
+		if (mSocket1_2.containsKey("TypeOfSwitch"))
 			result = false;
-		if (mSocket1_3.containsKey(("TypeOfSwitch")))
+		if (mSocket1_3.containsKey("TypeOfSwitch"))
 			result = false;
-		if (mSocket1_4.containsKey(("TypeOfSwitch")))
+		if (mSocket1_4.containsKey("TypeOfSwitch"))
 			result = false;
-		if (mSocket2_1.containsKey(("TypeOfSwitch")))
+		if (mSocket2_1.containsKey("TypeOfSwitch"))
 			result = false;
-		if (mSocket2_2.containsKey(("TypeOfSwitch")))
+		if (mSocket2_2.containsKey("TypeOfSwitch"))
 			result = false;
-		if (mSocket2_3.containsKey(("TypeOfSwitch")))
+		if (mSocket2_3.containsKey("TypeOfSwitch"))
 			result = false;
-		if (mSocket2_4.containsKey(("TypeOfSwitch")))
+		if (mSocket2_4.containsKey("TypeOfSwitch"))
 			result = false;
 		return result;		
 	}

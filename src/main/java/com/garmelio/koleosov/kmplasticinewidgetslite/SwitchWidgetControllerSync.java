@@ -23,7 +23,7 @@ public class SwitchWidgetControllerSync extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String TypeOfSwitch = intent.getStringExtra("TypeOfSwitch");
+        intent.getStringExtra("TypeOfSwitch");
         SwitchOnOff();
         return super.onStartCommand(intent, flags, startId);
     }

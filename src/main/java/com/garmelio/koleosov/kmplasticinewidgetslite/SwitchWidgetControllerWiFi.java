@@ -32,7 +32,7 @@ public class SwitchWidgetControllerWiFi extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String TypeOfSwitch = intent.getStringExtra("TypeOfSwitch");
+        intent.getStringExtra("TypeOfSwitch");
         SwitchOnOff();
         return super.onStartCommand(intent, flags, startId);
     }

@@ -49,10 +49,8 @@ public class KM_AsyncImagesLoader extends AsyncTask<String, Integer, Bitmap>{
         // Returns on the first URL whose call does not throw; a failed fetch goes on to the next.
         for (int i = 0, count = params.length; i < count; i++) {
             String url = params[i];
-            Bitmap b;
             try {
-                b = loadImageByUrl(url);
-                return b; // что-то загрузили
+                return loadImageByUrl(url); // что-то загрузили
             } catch (MalformedURLException e) {
             } catch (IOException e) {
             }

@@ -62,7 +62,6 @@ public class KMAnalyticsHelper {
 	 */
 	public static void sendEvent(Context c, String category)
 	{
-		Map<String, Object> eventAttributes = new HashMap<String, Object>();
 		YandexMetrica.reportEvent(category);
 
 	}
