@@ -154,8 +154,8 @@ public class ClockWidgetProvider1 extends AppWidgetProvider {
      */
     public static void updateClock(Context context, RemoteViews views, int appWidgetId) {
 		
-		Bundle wallPrefs = ClockWidgetConfigure.loadTitlePref(context, appWidgetId);
-		int Clock = wallPrefs.getInt("Clock", 0);
+		Bundle ClockWidgetOptions = ClockWidgetConfigure.loadTitlePref(context, appWidgetId);
+		int Clock = ClockWidgetOptions.getInt("Clock", 0);
 		updateClockFaces(views, Clock);
     	setClickAction(context, views, R.id.analogClock);
 	}

@@ -243,15 +243,15 @@ public class DigitalClockWidgetConfigure extends Activity implements View.OnClic
 	static Bundle loadPref(Context context, int appWidgetId) {
 		
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		Bundle countDownPrefs = new Bundle();
+		Bundle DigitalClockWidgetOptions = new Bundle();
 		// The key format must stay the same in loadPref, savePref and deletePrefs. Example: widget
 		// 7 uses "KMPWDigitalClockSettings___borderColor_7".
 		String pref_string1 = PREF_PREFIX_KEY+"_borderColor_"+appWidgetId;
 		String pref_string2 = PREF_PREFIX_KEY+"_digitsType_"+appWidgetId;
-		countDownPrefs.putInt("borderColor", prefs.getInt(pref_string1, 0));
-		countDownPrefs.putInt("digitsType", prefs.getInt(pref_string2, 0));
+		DigitalClockWidgetOptions.putInt("borderColor", prefs.getInt(pref_string1, 0));
+		DigitalClockWidgetOptions.putInt("digitsType", prefs.getInt(pref_string2, 0));
 		
-		return countDownPrefs;
+		return DigitalClockWidgetOptions;
 	}
 	
 	/**
