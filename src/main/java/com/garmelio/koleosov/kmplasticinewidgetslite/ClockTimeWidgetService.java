@@ -126,21 +126,18 @@ public class ClockTimeWidgetService extends Service {
 			int ClockType = ClockTypes.get(i).getInt("ClockType");
 			int Clock = ClockTypes.get(i).getInt("Clock");
 			int ClockWidgetID = ClockTypes.get(i).getInt("wid");
-			// Each widget gets its own views, so no update carries another widget's hands
-			RemoteViews views = new RemoteViews(getPackageName(),
-					R.layout.clockwidget);
 			
 			
 				if (ClockType==1)
 				if (updateClockType1)
 				{
 					Log.d("KM","Update CT 1");
-					updateWidgetByIDs(views,ClockWidgetID, Clock, ClockType);
+					updateWidgetByIDs(ClockWidgetID, Clock, ClockType);
 				}
 				if (ClockType==2) 
 				{
 					Log.d("KM","Update CT 2");
-					updateWidgetByIDs(views,ClockWidgetID, Clock, ClockType);
+					updateWidgetByIDs(ClockWidgetID, Clock, ClockType);
 				}
 		}
 		if (updateClockType1) mLastTimeClockType1 = KMAETime.GetCurrentTime();
@@ -154,9 +151,10 @@ public class ClockTimeWidgetService extends Service {
 	}
 
 	/**
-	 * views belongs to this widget alone; it gets the hands bitmap before the update is pushed.
+	 * Each widget gets its own views, so no update carries another widget's hands.
 	 */
-	private void updateWidgetByIDs(RemoteViews views, Integer WID, int Clock, int ClockType){
+	private void updateWidgetByIDs(Integer WID, int Clock, int ClockType){
+			RemoteViews views = new RemoteViews(getPackageName(), R.layout.clockwidget);
 			views.setImageViewBitmap(R.id.hourHand, mClockRenderer.getHands(Clock, ClockType));
 			ClockWidgetProvider1.updateClock(ClockTimeWidgetService.this, views, WID);
 
